@@ -2,8 +2,8 @@
  * Stand-in of the company's sign-in web service (SourceData.php), which is not here.
  * It answers the POST of {"user", "password", "codiceazienda"} with {"utente": {...}}: on a match with
  * an account of stubs/utenti.json, the account without its password and "accesso": "OK"; else only
- * "accesso" with a message. The app reaches it through an HTTP proxy setting on this machine.
- * By hand: java -cp <gson jar> stubs/ServizioGestionale.java [port] (8080 when none is given).
+ * "accesso" with a message. It speaks HTTPS as admin.servizio-cloud.example, with a certificate made at
+ * its start (CERTIFICATO), and the app reaches it through an HTTPS proxy setting on this machine.
  */
 package stubs;
 
@@ -11,56 +11,65 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 public class ServizioGestionale {
 
-    public static HttpServer avvia(int porta) throws IOException {
+    public static final HeldCertificate CERTIFICATO = new HeldCertificate.Builder()
+            .addSubjectAlternativeName("admin.servizio-cloud.example").build();
+
+    public static MockWebServer avvia(int porta) throws IOException {
         JsonArray utenti;
         try (Reader file = Files.newBufferedReader(Paths.get("stubs/utenti.json"))) {
             utenti = JsonParser.parseReader(file).getAsJsonArray();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
-        server.createContext("/webservices/servizio/SourceData.php", scambio -> {
-            JsonObject richiesta = JsonParser.parseReader(
-                    new InputStreamReader(scambio.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject utente = new JsonObject();
-            utente.addProperty("accesso", "Utente, password o codice azienda non validi");
-            for (JsonElement account : utenti) {
-                JsonObject a = account.getAsJsonObject();
-                if (a.get("user").equals(richiesta.get("user")) && a.get("password").equals(richiesta.get("password"))
-                        && a.get("codiceazienda").equals(richiesta.get("codiceazienda"))) {
-                    utente = a.deepCopy();
-                    utente.remove("password");
-                    utente.addProperty("accesso", "OK");
+        MockWebServer server = new MockWebServer();
+        // true: each connection opens with the proxy's CONNECT, then TLS
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERTIFICATO).build().sslSocketFactory(), true);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest richiesta) {
+                // the proxy's CONNECT, and any other path: an empty answer
+                if (!"/webservices/servizio/SourceData.php".equals(richiesta.getPath())) {
+                    return new MockResponse();
                 }
+                JsonObject dati = JsonParser.parseString(richiesta.getBody().readUtf8()).getAsJsonObject();
+                JsonObject utente = new JsonObject();
+                utente.addProperty("accesso", "Utente, password o codice azienda non validi");
+                for (JsonElement account : utenti) {
+                    JsonObject a = account.getAsJsonObject();
+                    if (a.get("user").equals(dati.get("user")) && a.get("password").equals(dati.get("password"))
+                            && a.get("codiceazienda").equals(dati.get("codiceazienda"))) {
+                        utente = a.deepCopy();
+                        utente.remove("password");
+                        utente.addProperty("accesso", "OK");
+                    }
+                }
+                JsonObject risposta = new JsonObject();
+                risposta.add("utente", utente);
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(risposta.toString());
             }
-            JsonObject risposta = new JsonObject();
-            risposta.add("utente", utente);
-            byte[] corpo = risposta.toString().getBytes(StandardCharsets.UTF_8);
-            scambio.getResponseHeaders().set("Content-Type", "application/json");
-            scambio.sendResponseHeaders(200, corpo.length);
-            try (OutputStream out = scambio.getResponseBody()) {
-                out.write(corpo);
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
         });
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), porta);
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        int porta = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        avvia(porta);
-        System.out.println("Servizio gestionale in ascolto su 127.0.0.1:" + porta);
     }
 
 }

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://admin.portale-gestionale.example/login.php"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://admin.portale-gestionale.example/login.php"));
 
             startActivity(intent);
 

@@ -39,7 +39,7 @@ public class MenuActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            String link = "http://admin.servizio-cloud.example/ctrlogin.php?uid="+ MyUser.getInstance().getUtente_Codice()+MyUser.getInstance().getUtente_Id()+"&az=interventi_app";
+            String link = "https://admin.servizio-cloud.example/ctrlogin.php?uid="+ MyUser.getInstance().getUtente_Codice()+MyUser.getInstance().getUtente_Id()+"&az=interventi_app";
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 

@@ -17,7 +17,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,24 +45,37 @@ public class MainActivityTest {
 
     private static final int HIDDEN = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
-    private HttpServer servizio;
+    private MockWebServer servizio;
     private SharedPreferences preferences;
 
     @Before
     public void setUp() throws Exception {
         servizio = ServizioGestionale.avvia(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(servizio.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(servizio.getPort()));
+        // the app trusts the stand-in's certificate through the JVM's trust store
+        KeyStore fiducia = KeyStore.getInstance("PKCS12");
+        fiducia.load(null, null);
+        fiducia.setCertificateEntry("servizio", ServizioGestionale.CERTIFICATO.certificate());
+        File file = File.createTempFile("servizio", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            fiducia.store(out, "servizio".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "servizio");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         MyUser.getInstance().clear();
     }
 
     @After
-    public void tearDown() {
-        servizio.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void tearDown() throws Exception {
+        servizio.shutdown();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     private MainActivity apri() {
@@ -129,22 +150,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noServiceShowsConnectionProblem() {
-        servizio.stop(0);
+    public void noServiceShowsConnectionProblem() throws Exception {
+        servizio.shutdown();
 
         assertEquals("Problema collegamento gestionale..", accedi(apri(), "mario.rossi", "segreta", "AZ01"));
     }
 
     @Test
     public void unreadableAnswerShowsProcessingProblem() throws Exception {
-        servizio.stop(0);
-        servizio = HttpServer.create(servizio.getAddress(), 0);
-        servizio.createContext("/", scambio -> {
-            scambio.sendResponseHeaders(200, 9);
-            scambio.getResponseBody().write("non json!".getBytes());
-            scambio.close();
-        });
-        servizio.start();
+        servizio.setDispatcher(new QueueDispatcher());
+        servizio.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        servizio.enqueue(new MockResponse().setBody("non json!"));
 
         assertTrue(accedi(apri(), "mario.rossi", "segreta", "AZ01").startsWith("Problema elaborazione dati, "));
     }
@@ -185,7 +201,7 @@ public class MainActivityTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://admin.portale-gestionale.example/login.php", intent.getDataString());
+        assertEquals("https://admin.portale-gestionale.example/login.php", intent.getDataString());
     }
 
 }

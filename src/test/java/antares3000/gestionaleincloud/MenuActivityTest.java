@@ -48,7 +48,7 @@ public class MenuActivityTest {
 
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://admin.servizio-cloud.example/ctrlogin.php?uid=X9K217&az=interventi_app", intent.getDataString());
+        assertEquals("https://admin.servizio-cloud.example/ctrlogin.php?uid=X9K217&az=interventi_app", intent.getDataString());
     }
 
     @Test

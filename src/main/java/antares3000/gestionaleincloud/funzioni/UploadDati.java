@@ -17,7 +17,7 @@ public class UploadDati {
 
     private final Context mContext;
 
-    final String UTENTE = "http://admin.servizio-cloud.example/webservices/servizio/SourceData.php";
+    final String UTENTE = "https://admin.servizio-cloud.example/webservices/servizio/SourceData.php";
 
     public UploadDati(Context app_context){
 
