@@ -55,12 +55,11 @@ public class MenuActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            MyUser.getInstance().clear();
-
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    MyUser.getInstance().clear();
                     dialog.dismiss();
 
                         Intent intent = new Intent(mContext, MainActivity.class);

@@ -34,8 +34,6 @@ public class MenuActivityTest {
 
     private AlertDialog esci() {
         menu.findViewById(R.id.btn_Logout).performClick();
-        assertNull(MyUser.getInstance().getUtente_Id());
-        assertNull(MyUser.getInstance().getUtente_Codice());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Stai per uscire! Continuare?", shadowOf(dialog).getMessage().toString());
@@ -56,6 +54,8 @@ public class MenuActivityTest {
         esci().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertNull(MyUser.getInstance().getUtente_Id());
+        assertNull(MyUser.getInstance().getUtente_Codice());
         assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
