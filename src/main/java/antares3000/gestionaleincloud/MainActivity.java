@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        username = (EditText) findViewById(R.id.edt_Username);
-        password = (EditText) findViewById(R.id.edt_Password);
-        codice_aziendale = (EditText) findViewById(R.id.edt_CodiceAzienda);
+        username = findViewById(R.id.edt_Username);
+        password = findViewById(R.id.edt_Password);
+        codice_aziendale = findViewById(R.id.edt_CodiceAzienda);
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
       
@@ -175,18 +175,18 @@ public class MainActivity extends AppCompatActivity {
         codice_aziendale.setText(preferences.getString("CODAZ", ""));
 
 
-        messaggio_errore = (TextView) findViewById(R.id.console);
+        messaggio_errore = findViewById(R.id.console);
 
-        Button accedi = (Button) findViewById(R.id.btn_Login);
+        Button accedi = findViewById(R.id.btn_Login);
         accedi.setOnClickListener(onclick_accedi);
 
 
-        ImageView gest = (ImageView) findViewById(R.id.logo_gestionale);
+        ImageView gest = findViewById(R.id.logo_gestionale);
         gest.setOnClickListener(onclick_gestionale);
 
 
         //VERIFICO SE LA PASSWORD E' STATA MEMORIZZATA
-        final CheckBox ricorda_password = (CheckBox) findViewById(R.id.chb_Credenziali);
+        final CheckBox ricorda_password = findViewById(R.id.chb_Credenziali);
 
         ricorda_password.setOnClickListener(onclick_credenziali);
 
@@ -197,11 +197,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        Button VPass = (Button) findViewById(R.id.btn_Vedi_Pass);
+        Button VPass = findViewById(R.id.btn_Vedi_Pass);
 
         VPass.setOnClickListener(onClick_VPass);
 
-        Button VCCo = (Button) findViewById(R.id.btn_Vedi_CodA);
+        Button VCCo = findViewById(R.id.btn_Vedi_CodA);
 
         VCCo.setOnClickListener(onClick_VCodice);
 

@@ -25,10 +25,10 @@ public class MenuActivity extends AppCompatActivity {
 
 
 
-        Button intervento = (Button) findViewById(R.id.btn_Intervento);
+        Button intervento = findViewById(R.id.btn_Intervento);
         intervento.setOnClickListener(onclick_interventi);
 
-        Button logout = (Button) findViewById(R.id.btn_Logout);
+        Button logout = findViewById(R.id.btn_Logout);
         logout.setOnClickListener(onclick_logout);
 
     }
